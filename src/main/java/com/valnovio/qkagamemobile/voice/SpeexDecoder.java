@@ -15,6 +15,7 @@ import java.util.List;
 
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
+import org.xiph.speex.OggCrc;
 
 /*
  简单的 ogg-speex 解码器, 解码后通过 AudioTrack 播放 */

@@ -1,0 +1,4 @@
+package com.bun.miitmdid.supplier.g.a;
+
+public interface IdCallback {
+}
