@@ -27,9 +27,9 @@ public class PermissionHelper {
 
     public boolean requestPermissionsResult(int requestCode, String[] permissions, int[] grantResults){
         if(requestCode == mActivity.getPermissionsRequestCode()){
-            boolean isAllGranted = true;
             // One denial fails the whole request; an empty grantResults, as from an interrupted
-            // request, counts as all granted.
+            // request, fails it too.
+            boolean isAllGranted = grantResults.length > 0;
             for (int grantResult : grantResults) {
                 if (grantResult == PackageManager.PERMISSION_DENIED) {
                     isAllGranted = false;

@@ -81,6 +81,8 @@ public class LogoActivityTest {
         int[] denied = {PERMISSION_DENIED, PERMISSION_DENIED, PERMISSION_DENIED};
         splash.onRequestPermissionsResult(1, ALL, denied);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        splash.onRequestPermissionsResult(0, new String[0], new int[0]);
+        assertNull(shadowOf(splash).getNextStartedActivity());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(READ_PHONE_STATE);
         splash.onRequestPermissionsResult(0, ALL, new int[] {PERMISSION_GRANTED, PERMISSION_DENIED, PERMISSION_DENIED});

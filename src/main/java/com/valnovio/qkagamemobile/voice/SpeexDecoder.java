@@ -124,11 +124,11 @@ public class SpeexDecoder {
 	public void stopPlaying() {
 		try {
 			if (null != mAudioTrack) {
-				// Only a track that is not already stopped is stopped and released.
+				// Only a track that is not already stopped is stopped; every track is released.
 				if(mAudioTrack.getPlayState()!=AudioTrack.PLAYSTATE_STOPPED){
 				mAudioTrack.stop();
-				mAudioTrack.release();
 				}
+				mAudioTrack.release();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -163,7 +163,7 @@ public class SpeexDecoder {
 			while (!Thread.interrupted()) {
 				// 查看是否暂停
 				while (this.isPaused()) {
-					this.mAudioTrack.stop();
+					if (this.mAudioTrack != null) this.mAudioTrack.stop();
 					Thread.sleep(100);
 				}
 
@@ -194,12 +194,12 @@ public class SpeexDecoder {
 					// 终止线程（当线程被interrupt的时候）
 					if (Thread.interrupted()) {
 						dis.close();
-						this.mAudioTrack.stop();
+						if (this.mAudioTrack != null) this.mAudioTrack.stop();
 						return;
 					}
 					// 查看是否暂停
 					while (this.isPaused()) {
-						this.mAudioTrack.stop();
+						if (this.mAudioTrack != null) this.mAudioTrack.stop();
 						Thread.sleep(100);
 					}
 
@@ -241,13 +241,14 @@ public class SpeexDecoder {
 					throw new IOException("Ogg CheckSums do not match");
 			}
 			dis.close();
-			this.mAudioTrack.stop();
+			if (this.mAudioTrack != null) this.mAudioTrack.stop();
 			return;
 		}catch(EOFException e){
 			e.printStackTrace();
 		}finally {
 			
-			// Always runs, so the track is stopped on every exit path.
+			// Always runs, so the file is closed and the track is stopped and released on every exit path.
+			dis.close();
 			this.stopPlaying();
 		}
 		dis.close();

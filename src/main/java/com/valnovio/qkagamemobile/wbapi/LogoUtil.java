@@ -50,6 +50,13 @@ public class LogoUtil {
 
 		// pic stays null if any open failed.
 		Bitmap bitmap = BitmapFactory.decodeStream(pic);
+		if (pic != null) {
+			try {
+				pic.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 		return bitmap;
 	}
 	
@@ -88,6 +95,13 @@ public class LogoUtil {
 		}
 
 		Bitmap bitmap = BitmapFactory.decodeStream(pic);
+		if (pic != null) {
+			try {
+				pic.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 		return bitmap;
 	}
 }

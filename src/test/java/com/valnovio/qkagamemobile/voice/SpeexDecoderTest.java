@@ -36,11 +36,15 @@ public class SpeexDecoderTest {
     public static class RecordingAudioTrack extends ShadowAudioTrack {
         static List<Integer> writeRates = new ArrayList<Integer>();
         static int nonZeroSamples;
+        static AudioTrack lastTrack;
+        static boolean interruptOnWrite;
         @RealObject AudioTrack track;
 
         @Implementation
         protected int native_write_short(short[] data, int offset, int size, int format, boolean blocking) {
             writeRates.add(track.getSampleRate());
+            lastTrack = track;
+            if (interruptOnWrite) Thread.currentThread().interrupt();
             for (int i = offset; i < offset + size; i++) {
                 if (data[i] != 0) nonZeroSamples++;
             }
@@ -55,6 +59,7 @@ public class SpeexDecoderTest {
         new Cocos2dxGLSurfaceView(RuntimeEnvironment.getApplication());
         RecordingAudioTrack.writeRates.clear();
         RecordingAudioTrack.nonZeroSamples = 0;
+        RecordingAudioTrack.interruptOnWrite = false;
         voice = new File(getClass().getResource("voice.spx").toURI());
     }
 
@@ -70,6 +75,10 @@ public class SpeexDecoderTest {
         assertTrue(RecordingAudioTrack.writeRates.size() > 1);
         for (int rate : RecordingAudioTrack.writeRates) assertEquals(8000, rate);
         assertTrue(RecordingAudioTrack.nonZeroSamples > 0);
+
+        RecordingAudioTrack.interruptOnWrite = true;
+        new SpeexDecoder(voice, 1).decode();
+        assertEquals(AudioTrack.STATE_UNINITIALIZED, RecordingAudioTrack.lastTrack.getState());
     }
 
     @Test
