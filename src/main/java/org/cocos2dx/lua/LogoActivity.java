@@ -95,14 +95,14 @@ public class LogoActivity extends Activity {
     }
     // API 23以上可重写此方法
     @Override
-    public void onRequestPermissionsResult(int requestCever,
+    public void onRequestPermissionsResult(int requestCode,
                                            String[] permissions,
                                            int[] grantResults){
 
         // The helper takes only code 0; any other code goes to the default handler.
-        boolean isHandle = permissionHelper.requestPermissionsResult(requestCever, permissions, grantResults);
+        boolean isHandle = permissionHelper.requestPermissionsResult(requestCode, permissions, grantResults);
         if(!isHandle){
-            super.onRequestPermissionsResult(requestCever,permissions,grantResults);
+            super.onRequestPermissionsResult(requestCode,permissions,grantResults);
         }
     }
 
