@@ -53,7 +53,6 @@ public class MainApplication extends Application {
 		@Override
 		@SuppressLint("NewApi")
 		public void handleMessage(Message msg) {
-			int msgType = msg.what;
 			Cocos2dxGLSurfaceView
 					.getInstance()
 					.queueEvent(
